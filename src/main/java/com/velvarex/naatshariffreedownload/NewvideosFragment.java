@@ -296,10 +296,12 @@ public  class NewvideosFragment extends Fragment {
                         }
 
                         // Requests the next page at once, so loading continues without user action
-                        // until no token is returned.
+                        // until no token is returned; a single page ends the loading here.
                         if(nextPageToken!=null){
                             loadData();
-                            }
+                            }else{
+                            listView.removeFooterView(mProgressFooter);
+                        }
                     }
 
                 },
