@@ -387,11 +387,12 @@ public class HomeActivity extends AppCompatActivity
         });
     }
     /**
-     * Needs createAndLoadAds to have run first, since interstitialAd starts null. It shows only an
-     * ad that has already loaded and otherwise just logs.
+     * interstitialAd stays null until a HomeActivity has run createAndLoadAds, as when a
+     * notification opens VideoActivity first. It shows only an ad that has already loaded and
+     * otherwise just logs.
      */
     public static void showInterstitial(){
-        if(interstitialAd.isAdLoaded()) {
+        if(interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             Log.e("BESTTAMILSONGS", "showInterstitial: shown");
         } else {
