@@ -206,7 +206,7 @@ public class NotificationAlaram extends BroadcastReceiver {
 
 
         }else{
-            homeIntent=new Intent(context,HomeFragment.class);
+            homeIntent=new Intent(context,HomeActivity.class);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,11 @@ public class HomeActivityTest {
         for (ScheduledAlarm alarm : scheduled) {
             assertEquals(NotificationAlaram.class.getName(),
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+            Calendar first = Calendar.getInstance();
+            first.setTimeInMillis(alarm.triggerAtTime);
+            boolean daily = alarm.interval == AlarmManager.INTERVAL_DAY;
+            assertEquals(daily ? AlarmManager.INTERVAL_DAY : 7 * AlarmManager.INTERVAL_DAY, alarm.interval);
+            assertEquals(daily ? 19 : 11, first.get(Calendar.HOUR_OF_DAY));
         }
 
         ShadowDialog.reset();
