@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network ad SDK (an ad service, not rebuilt here): a banner that never
-// loads an ad and so shows nothing.
+// loads an ad and so shows nothing and takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,6 +9,12 @@ public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    /** No ad ever loads, so the banner measures to nothing, as a banner with no ad does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd() {

@@ -86,6 +86,10 @@ public class HomeActivityTest {
         LinearLayout banner = (LinearLayout) activity.findViewById(R.id.homeAd);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertEquals("Disclaimer", dialogTitle());
+        for (int entry : new int[]{R.id.home_new_songs, R.id.home_favourite, R.id.home_share, R.id.home_more_apps,
+                R.id.home_aboutUs}) {
+            assertTrue(activity.findViewById(entry).getHeight() > 0);
+        }
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, scheduled.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,8 @@ public class VideoActivityTest {
         assertTrue(database.retreiveVideoId("newNaat0005"));
         assertEquals(View.VISIBLE, popUp.getVisibility());
         assertEquals("Added to favourites", popUp.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(popUp.getGlobalVisibleRect(new Rect()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, popUp.getVisibility());
 

@@ -44,6 +44,7 @@ public class VideoListsTest extends StandInApi {
         waitFor(() -> fragment.listView.getFooterViewsCount() == 0);
         assertEquals(numbered("New naat ", 33), titles(fragment.listView));
         assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
+        assertTrue(fragment.listView.getChildCount() > 0);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API (a player, not rebuilt here): initialize answers at
-// once with success and a player that draws nothing and tells its listeners that the cued video
-// is loading, loaded, started and playing.
+// once with success and a player that draws nothing, takes no room and tells its listeners that
+// the cued video is loading, loaded, started and playing.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
     private String developerKey;
@@ -15,7 +16,8 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(getActivity());
+        // An empty frame: with wrap_content it measures to nothing.
+        return new FrameLayout(getActivity());
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
