@@ -155,7 +155,7 @@ public  class NewvideosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-
+        container.removeAllViews();
 
         // A new adapter is built over the same list each time the view is created.
         arrayAdapter= new VideoListAdapter(getActivity(), videoDataArrayList);

@@ -116,6 +116,7 @@ public class bestVideosFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        container.removeAllViews();
         adView = new AdView(getActivity(),getActivity().getResources().getString(R.string.facebook_best_videos_fragment), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         View rootView= inflater.inflate(R.layout.fragment_best_videos, container, false);

@@ -159,6 +159,11 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
         assertEquals(screen(activity).getView(), content.getChildAt(0));
+
+        drawerItem(activity, R.id.nav_settings);
+        drawerItem(activity, R.id.nav_new_songs);
+        assertEquals(1, content.getChildCount());
+        assertEquals(screen(activity).getView(), content.getChildAt(0));
     }
 
     @Test
