@@ -2,6 +2,8 @@
 // server on loopback serving the playlistItems and videos endpoints that the app asks for, read
 // from a data file. Each line of that file holds a playlist id, a video id, the video's ISO 8601
 // duration and its title, separated by tabs, in the playlist's order; '#' starts a comment line.
+// It also stands in for the image host: each thumbnail address it hands out answers with one plain
+// placeholder picture, the solid-colour thumbnail.png beside this file.
 // The app is pointed at it through the AppController.YOUTUBE_API_URL system property.
 package dataapi;
 
@@ -30,10 +32,13 @@ import java.util.Map;
 public class YouTubeDataApiServer implements HttpHandler {
     /** The data file that ships beside this class. */
     public static final String DEFAULT_DATA = "stubs/dataapi/videos.tsv";
+    /** The placeholder picture that every thumbnail address answers with. */
+    private static final String THUMBNAIL = "stubs/dataapi/thumbnail.png";
 
     private final Map<String, List<String>> playlists = new HashMap<>();
     /** Video id to its duration and title. */
     private final Map<String, String[]> videos = new HashMap<>();
+    private final byte[] thumbnail;
     private final HttpServer server;
 
     /** Reads the data file and serves it on the loopback port given, or a free one for 0. */
@@ -49,9 +54,11 @@ public class YouTubeDataApiServer implements HttpHandler {
             playlists.get(fields[0]).add(fields[1]);
             videos.put(fields[1], new String[]{fields[2], fields[3]});
         }
+        thumbnail = Files.readAllBytes(Paths.get(THUMBNAIL));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/youtube/v3/playlistItems", this);
         server.createContext("/youtube/v3/videos", this);
+        server.createContext("/vi/", this);
         server.start();
     }
 
@@ -59,7 +66,11 @@ public class YouTubeDataApiServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = query(exchange);
-            if (exchange.getRequestURI().getPath().endsWith("/playlistItems")) {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            if (path[1].equals("vi")) {
+                boolean known = path.length == 4 && videos.containsKey(path[2]) && path[3].equals("sddefault.jpg");
+                answer(exchange, known ? 200 : 404, "image/png", known ? thumbnail : new byte[0]);
+            } else if (exchange.getRequestURI().getPath().endsWith("/playlistItems")) {
                 playlistItems(exchange, query);
             } else {
                 videos(exchange, query);
@@ -121,7 +132,7 @@ public class YouTubeDataApiServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** Title and thumbnail; the stand-in has no pictures, so the thumbnail address answers 404. */
+    /** Title and thumbnail; the thumbnail address answers with the placeholder picture. */
     private JSONObject snippet(String videoId) throws JSONException {
         String thumbnail = root() + "/vi/" + videoId + "/sddefault.jpg";
         return new JSONObject().put("title", videos.get(videoId)[1]).put("thumbnails",
@@ -152,8 +163,11 @@ public class YouTubeDataApiServer implements HttpHandler {
     }
 
     private static void answer(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        answer(exchange, status, "application/json; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +36,14 @@ public abstract class StandInApi {
         boolean holds();
     }
 
-    /** Volley answers on its own threads and delivers on the main looper, which is idled here. */
+    /**
+     * Volley answers on its own threads and delivers on the main looper, which is run here with its
+     * clock kept in step, as ImageLoader delivers its pictures a little later.
+     */
     static void waitFor(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.holds()) {
                 return;
             }

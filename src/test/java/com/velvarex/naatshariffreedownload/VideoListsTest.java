@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.toolbox.NetworkImageView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,8 @@ public class VideoListsTest extends StandInApi {
         assertEquals(numbered("New naat ", 33), titles(fragment.listView));
         assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
         assertTrue(fragment.listView.getChildCount() > 0);
+        NetworkImageView thumbnail = (NetworkImageView) fragment.listView.getChildAt(0).findViewById(R.id.videoImage);
+        waitFor(() -> thumbnail.getDrawable() != null);
     }
 
     @Test
