@@ -66,10 +66,8 @@ public class YouTubeDataApiServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = query(exchange);
-            String[] path = exchange.getRequestURI().getPath().split("/");
-            if (path[1].equals("vi")) {
-                boolean known = path.length == 4 && videos.containsKey(path[2]) && path[3].equals("sddefault.jpg");
-                answer(exchange, known ? 200 : 404, "image/png", known ? thumbnail : new byte[0]);
+            if (exchange.getRequestURI().getPath().startsWith("/vi/")) {
+                answer(exchange, 200, "image/png", thumbnail);
             } else if (exchange.getRequestURI().getPath().endsWith("/playlistItems")) {
                 playlistItems(exchange, query);
             } else {
