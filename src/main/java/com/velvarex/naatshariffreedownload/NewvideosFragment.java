@@ -234,13 +234,14 @@ public  class NewvideosFragment extends Fragment {
 
                           }
 
-                        JSONArray jsonArray=null;
+                        JSONArray jsonArray=new JSONArray();
                         // Each field lookup below logs its failure and leaves that value null.
                         try {
                             jsonArray=baseJsonObject.getJSONArray("items");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if(jsonArray.length()==0){upDateView();}
 
                         for (int i=0; i<jsonArray.length();i++){
 
@@ -352,7 +353,7 @@ public  class NewvideosFragment extends Fragment {
 
                          }
 
-                        JSONArray jsonArray=null;
+                        JSONArray jsonArray=new JSONArray();
                         try {
                             jsonArray=baseJsonObject.getJSONArray("items");
                         } catch (JSONException e) {
@@ -428,10 +429,12 @@ public  class NewvideosFragment extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
 
                         // A failed later page only hides the spinner. The footer stays and no
-                        // retry is offered.
+                        // retry is offered, unless this was a retry of the first page, which
+                        // offers it again.
                         if(mProgressBar.getVisibility()!=View.GONE) {
                             mProgressBar.setVisibility(View.GONE);
                         }
+                        if(videoDataArrayList.isEmpty()){button.setVisibility(View.VISIBLE);}
 
                     }
 

@@ -165,7 +165,7 @@ public class bestVideosFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
-                        JSONArray items = null;
+                        JSONArray items = new JSONArray();
                         try {
                             // A missing nextPageToken marks the last page. null stops the chain
                             // below.
@@ -178,6 +178,7 @@ public class bestVideosFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if(items.length()==0){upDateView();}
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject baseItem = null;
                             try {
@@ -262,7 +263,7 @@ public class bestVideosFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
-                        JSONArray itemsJson = null;
+                        JSONArray itemsJson = new JSONArray();
                         try {
                             nextPageToken=baseJsonObject.getString("nextPageToken");
                         } catch (JSONException e) {
@@ -328,10 +329,12 @@ public class bestVideosFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The chain stops here and the footer stays attached.
+                // The chain stops here and the footer stays attached. A failed retry of the first
+                // page offers the retry button again.
                 if(mProgressBar.getVisibility()!= View.GONE){
                     mProgressBar.setVisibility(View.GONE);
                 }
+                if(videoDataArrayList.isEmpty()){button.setVisibility(View.VISIBLE);}
             }
         });
         AppController.getInstance().addToRequestQueue(items);

@@ -82,6 +82,8 @@ public class VideoListsTest extends StandInApi {
         waitFor(() -> fragment.button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, fragment.mProgressBar.getVisibility());
+        fragment.button.performClick();
+        waitFor(() -> fragment.button.getVisibility() == View.VISIBLE);
 
         api = new YouTubeDataApiServer(YouTubeDataApiServer.DEFAULT_DATA, port);
         fragment.button.performClick();
