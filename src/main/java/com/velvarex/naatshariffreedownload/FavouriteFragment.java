@@ -79,10 +79,12 @@ public class FavouriteFragment extends Fragment {
     }
     /**
      * Attaches the adapter, chooses the empty view, hides the progress bar and installs the click
-     * handler. It runs on the first item of the first batch, when there are no favourites, and
-     * after a failed first request.
+     * handler. It runs on the first item of the first batch, when the first batch has no item or
+     * there are no favourites, and after a failed first request. An answer that comes after the
+     * fragment has left its activity changes nothing.
      */
     public void upDateView(){
+        if(getActivity()==null){return;}
         listView.setAdapter(arrayAdapter);
         favouritesDatabase dbHelper = new favouritesDatabase(getActivity());
         boolean found =dbHelper.presnentVideos();
@@ -183,12 +185,13 @@ public class FavouriteFragment extends Fragment {
                 new com.android.volley.Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
-                        JSONArray items =null;
+                        JSONArray items =new JSONArray();
                         try {
                             items = baseJsonObject.getJSONArray("items");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if(items.length()==0){upDateView();}
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject item =null;
                             try {
@@ -220,9 +223,8 @@ public class FavouriteFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            // The id comes from favourites by position, not from the response, so
-                            // response items must match the requested order one to one.
-                            String videoId = favourites.get(i);
+                            // The id comes from the response, as a deleted video is left out of it.
+                            String videoId = item.optString("id");
 
                             String duration=null;
                             try {
@@ -257,15 +259,15 @@ public class FavouriteFragment extends Fragment {
     }
 
     /**
-     * Requests the favourites from favTracker onward. It is called from the button and again from
-     * each successful response while ids remain.
+     * Requests the next ten favourites from favTracker onward. It is called from the button and
+     * again from each successful response while ids remain.
      */
     void loadData(){
         String listOfIds ="";
         // index of the first favourite requested in this batch
         final int batchStart = favTracker;
-        while(favTracker<favourites.size() || favTracker<10){
-            if(favTracker==0){
+        while(favTracker<favourites.size() && favTracker<batchStart+10){
+            if(favTracker==batchStart){
                 listOfIds = listOfIds+favourites.get(favTracker);
             }else{
                 listOfIds = listOfIds+","+favourites.get(favTracker);}
@@ -278,7 +280,7 @@ public class FavouriteFragment extends Fragment {
                 new com.android.volley.Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
-                        JSONArray items =null;
+                        JSONArray items =new JSONArray();
                         try {
                             items = baseJsonObject.getJSONArray("items");
                         } catch (JSONException e) {
@@ -313,9 +315,7 @@ public class FavouriteFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            // Maps response item i back to its favourite. For example, batchStart
-                            // 10 and i 3 give favourites[13].
-                            String videoId = favourites.get(batchStart + i);
+                            String videoId = item.optString("id");
                             String duration=null;
                             try {
                                 JSONObject contentDetails = item.getJSONObject("contentDetails");
@@ -329,6 +329,7 @@ public class FavouriteFragment extends Fragment {
                             arrayAdapter.notifyDataSetChanged();
 
                         }
+                        mProgressBar.setVisibility(View.GONE);
                         if(favTracker<favourites.size()){
                             loadData();
                         }

@@ -86,7 +86,7 @@ class favouritesDatabase extends SQLiteOpenHelper {
     boolean presnentVideos(){
         boolean present;
         SQLiteDatabase  database = this.getReadableDatabase();
-        String selectQuery    = "SELECT * FROM "+ TABLE_NAME+" WHERE "+FAVOURITE_VIDEO_ID ;
+        String selectQuery    = "SELECT * FROM "+ TABLE_NAME+" WHERE "+FAVOURITE_VIDEO_ID+" IS NOT NULL" ;
         Cursor cursor = database.rawQuery(selectQuery, null);
 
         if(cursor.getCount()>0){

@@ -15,7 +15,10 @@ import com.android.volley.toolbox.NetworkImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,20 +112,51 @@ public class VideoListsTest extends StandInApi {
 
     @Test
     public void favouritesListsStoredVideosInBatches() throws Exception {
-        favouritesDatabase database = new favouritesDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        String[] ids = {"bestNaat003", "newNaat0007", "newNaat0001", "bestNaat010", "newNaat0020", "newNaat0002",
-                "newNaat0003", "newNaat0004", "newNaat0005", "newNaat0006", "bestNaat001", "newNaat0033"};
+        favouritesDatabase database = new favouritesDatabase(RuntimeEnvironment.getApplication());
+        // A deleted video is left out of its batch's answer.
+        String[] ids = {"bestNaat003", "deletedVid1", "newNaat0007", "newNaat0001", "bestNaat010", "newNaat0020",
+                "newNaat0002", "newNaat0003", "newNaat0004", "newNaat0005", "deletedVid2", "bestNaat001", "newNaat0033"};
         for (String id : ids) {
             database.addFavourite(id);
         }
         HomeActivity home = HomeActivityTest.launch();
         HomeActivityTest.drawerItem(home, R.id.nav_favourite);
         final FavouriteFragment fragment = (FavouriteFragment) HomeActivityTest.screen(home);
-        waitFor(() -> titles(fragment.listView).size() == ids.length);
+        waitFor(() -> titles(fragment.listView).size() == ids.length - 2);
         assertEquals(Arrays.asList("Best naat 3", "New naat 7", "New naat 1", "Best naat 10", "New naat 20",
-                "New naat 2", "New naat 3", "New naat 4", "New naat 5", "New naat 6", "Best naat 1", "New naat 33"),
+                "New naat 2", "New naat 3", "New naat 4", "New naat 5", "Best naat 1", "New naat 33"),
                 titles(fragment.listView));
-        assertOpens(home, fragment.listView, 11, "newNaat0033");
+        assertOpens(home, fragment.listView, 1, "newNaat0007");
+        assertOpens(home, fragment.listView, 10, "newNaat0033");
+    }
+
+    @Test
+    public void favouritesThatDoNotLoadShowTheNotLoadedView() throws Exception {
+        // No video answers for a deleted favourite; then the request fails.
+        new favouritesDatabase(RuntimeEnvironment.getApplication()).addFavourite("deletedVid1");
+        HomeActivity home = HomeActivityTest.launch();
+        HomeActivityTest.drawerItem(home, R.id.nav_favourite);
+        View notLoaded = HomeActivityTest.screen(home).getView().findViewById(R.id.favouriteempty_view);
+        waitFor(() -> notLoaded.getVisibility() == View.VISIBLE);
+
+        api.stop();
+        HomeActivityTest.drawerItem(home, R.id.nav_favourite);
+        View failed = HomeActivityTest.screen(home).getView().findViewById(R.id.favouriteempty_view);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void favouritesAnswerAfterTheAppIsLeftIsIgnored() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new favouritesDatabase(app).addFavourite("newNaat0001");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        // The screen opens and the app is left before the looper runs again, so the answer comes after.
+        controller.get().updateView(R.id.nav_favourite);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        final FavouriteFragment fragment = (FavouriteFragment) HomeActivityTest.screen(controller.get());
+        controller.pause().stop().destroy();
+        waitFor(() -> fragment.videoDataArray.size() == 1);
     }
 
     @Test
