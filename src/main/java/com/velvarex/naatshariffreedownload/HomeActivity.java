@@ -329,7 +329,8 @@ public class HomeActivity extends AppCompatActivity
         manager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pending);
     }
     /**
-     * Weekly alarm anchored on Sunday 11:00 of the current week.
+     * Weekly alarm anchored on Sunday 11:00 of the current week, or of the next week once that has
+     * passed.
      */
     public void weeklyNotification()
     {
@@ -341,7 +342,7 @@ public class HomeActivity extends AppCompatActivity
         calendar.set(Calendar.SECOND, 0);
         if(System.currentTimeMillis() > calendar.getTimeInMillis())
         {
-            calendar.add(Calendar.DAY_OF_WEEK,1);
+            calendar.add(Calendar.WEEK_OF_YEAR,1);
         }
         alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         Intent alertIntent = new Intent(this, NotificationAlaram.class);

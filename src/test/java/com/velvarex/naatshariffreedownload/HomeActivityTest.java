@@ -101,6 +101,8 @@ public class HomeActivityTest {
             boolean daily = alarm.interval == AlarmManager.INTERVAL_DAY;
             assertEquals(daily ? AlarmManager.INTERVAL_DAY : 7 * AlarmManager.INTERVAL_DAY, alarm.interval);
             assertEquals(daily ? 19 : 11, first.get(Calendar.HOUR_OF_DAY));
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+            assertTrue(daily || first.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
         }
 
         ShadowDialog.reset();
