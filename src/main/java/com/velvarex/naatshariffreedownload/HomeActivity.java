@@ -36,8 +36,8 @@ import java.util.Calendar;
 public class HomeActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener  {
     /**
-     * 0 while home, or after a drawer action that opens no screen, is current; any other screen
-     * sets 1 so that Back returns home instead of offering to exit.
+     * 0 while home is current; any other screen sets 1 so that Back returns home instead of
+     * offering to exit. A drawer action that opens no screen leaves it as it was.
      */
     int fragmentTracker;
     NavigationView navigationView;
@@ -220,11 +220,12 @@ public class HomeActivity extends AppCompatActivity
 
 
     /**
-     * Maps a drawer item to a screen or an action. fragmentTracker defaults to 1 and is reset to 0
-     * for home and for items that open no fragment.
+     * Maps a drawer item to a screen or an action. fragmentTracker defaults to 1, is reset to 0 for
+     * home and keeps its previous value for items that open no fragment.
      */
     public void updateView(int id){
         android.support.v4.app.Fragment fragment = null;
+        int previousTracker = fragmentTracker;
         fragmentTracker =1;
         int countId = 0;
         switch (id) {
@@ -253,19 +254,19 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
                 break;
             case R.id.nav_share:
-                fragmentTracker=0;
+                fragmentTracker=previousTracker;
                 shareApp();
                 break;
             case R.id.nav_feedback:
-                fragmentTracker=0;
+                fragmentTracker=previousTracker;
                 goToPlayStore();
                 break;
             case R.id.nav_more_apps:
-                fragmentTracker=0;
+                fragmentTracker=previousTracker;
                 goToPublisherPage();
                 break;
             case R.id.nav_check_updates:
-                fragmentTracker=0;
+                fragmentTracker=previousTracker;
                 goToPlayStore();
                 break;
 
@@ -274,7 +275,7 @@ public class HomeActivity extends AppCompatActivity
                 fragment = new AboutusFragment();
                 break;
             case R.id.nav_disclaimer:
-                fragmentTracker=0;
+                fragmentTracker=previousTracker;
                 buildDisclaimerDialogBox();
                 break;
 
