@@ -118,7 +118,7 @@ public class NotificationAlaram extends BroadcastReceiver {
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
 
-                        JSONArray jsonArray=null;
+                        JSONArray jsonArray=new JSONArray();
                         try {
                             jsonArray=baseJsonObject.getJSONArray("items");
                         } catch (JSONException e) {
@@ -195,8 +195,9 @@ public class NotificationAlaram extends BroadcastReceiver {
         Uri alaramSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // RandomId lies in [0, size), so any collected id can be chosen.
-        if(internetTracker==0) {
+        // RandomId lies in [0, size), so any collected id can be chosen. With none collected the
+        // notification opens the home screen.
+        if(internetTracker==0 && !videoArrayList.isEmpty()) {
              homeIntent = new Intent(context, VideoActivity.class);
             // Send the intent to launch a new activity
             homeIntent.putExtra("videoId", videoArrayList.get(RandomId));
