@@ -52,7 +52,7 @@ public class FavouriteFragment extends Fragment {
     /**
      * Keeps the inflated view so upDateView can find the empty-view widgets later.
      */
-    void rootCheck(View view){
+    void setRoot(View view){
         root = view;
     }
     /**
@@ -124,7 +124,7 @@ public class FavouriteFragment extends Fragment {
 
         // attachToRoot is false because the fragment manager adds the returned view itself.
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        rootCheck(rootView);
+        setRoot(rootView);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.favouriteListProgressbar);
         button =(Button) rootView.findViewById(R.id.buttonFav);
         adLayout =(LinearLayout) rootView.findViewById(R.id.favouriteAdId);

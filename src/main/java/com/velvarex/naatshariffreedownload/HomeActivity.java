@@ -81,15 +81,15 @@ public class HomeActivity extends AppCompatActivity
     }
     private void goToPublisherPage() {
         Uri uri = Uri.parse("https://publisher.example/privacy-policy.html");
-        Intent goToPlayStore = new Intent(Intent.ACTION_VIEW, uri);
-        goToPlayStore.addFlags(
+        Intent goToPublisherPage = new Intent(Intent.ACTION_VIEW, uri);
+        goToPublisherPage.addFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         if (Build.VERSION.SDK_INT >= 21) {
-            goToPlayStore.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            goToPublisherPage.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         }
         try {
-            startActivity(goToPlayStore);
+            startActivity(goToPublisherPage);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://publisher.example/privacy-policy.html")));
@@ -227,30 +227,30 @@ public class HomeActivity extends AppCompatActivity
         android.support.v4.app.Fragment fragment = null;
         int previousTracker = fragmentTracker;
         fragmentTracker =1;
-        int countId = 0;
+        int checkedItemId = 0;
         switch (id) {
             case R.id.nav_home:
                 fragmentTracker=0;
                 fragment = new HomeFragment();
-                countId=R.id.nav_home;
+                checkedItemId=R.id.nav_home;
                 break;
 
             case R.id.nav_new_songs:
                 fragment = new NewvideosFragment();
-                countId=R.id.nav_new_songs;
+                checkedItemId=R.id.nav_new_songs;
                 break;
             case R.id.nav_best_songs:
                 fragment = new bestVideosFragment();
-                countId=R.id.nav_best_songs;
+                checkedItemId=R.id.nav_best_songs;
                 break;
             case R.id.nav_favourite:
                 fragment = new FavouriteFragment();
-                countId=R.id.nav_favourite;
+                checkedItemId=R.id.nav_favourite;
                 break;
             // Settings is a framework fragment, so it goes through getFragmentManager without the
             // back stack. fragment stays null, which skips the support transaction below.
             case R.id.nav_settings:
-                countId=R.id.nav_settings;
+                checkedItemId=R.id.nav_settings;
                 getFragmentManager().beginTransaction().replace(R.id.content_main, new SettingsFragment()).commit();
                 break;
             case R.id.nav_share:
@@ -271,7 +271,7 @@ public class HomeActivity extends AppCompatActivity
                 break;
 
             case R.id.nav_about_us:
-                countId=R.id.nav_about_us;
+                checkedItemId=R.id.nav_about_us;
                 fragment = new AboutusFragment();
                 break;
             case R.id.nav_disclaimer:
@@ -282,8 +282,8 @@ public class HomeActivity extends AppCompatActivity
         }
         // Only items that open a screen are highlighted; the action items leave the current
         // highlight unchanged.
-        if(countId !=0){
-            navigationView.getMenu().findItem(countId).setChecked(true);
+        if(checkedItemId !=0){
+            navigationView.getMenu().findItem(checkedItemId).setChecked(true);
         }
 
         if (fragment!=null) {

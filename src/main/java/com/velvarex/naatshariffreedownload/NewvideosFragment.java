@@ -62,7 +62,7 @@ public  class NewvideosFragment extends Fragment {
     /**
      * Keeps the inflated root so upDateView can find the empty view.
      */
-    void rootCheck(View view){
+    void setRoot(View view){
             root=view;
     }
 
@@ -163,7 +163,7 @@ public  class NewvideosFragment extends Fragment {
         adView.loadAd();
         View rootView= inflater.inflate(R.layout.fragment_newvideos, container, false);
 
-        rootCheck(rootView);
+        setRoot(rootView);
 
         button=(Button)rootView.findViewById(R.id.buttonNew);
         mProgressBar= (ProgressBar

@@ -185,36 +185,36 @@ public class NotificationAlaram extends BroadcastReceiver {
         NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //schedule intent
-        Intent homeIntent;
+        Intent notificationIntent;
 
         // Set the info for the views that show in the notification panel.
         //getting videoId for notification
-        int RandomId=(int)(Math.random()*(videoArrayList.size()));
+        int randomId=(int)(Math.random()*(videoArrayList.size()));
 
         //sound
         Uri alaramSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // RandomId lies in [0, size), so any collected id can be chosen. With none collected the
+        // randomId lies in [0, size), so any collected id can be chosen. With none collected the
         // notification opens the home screen.
         if(internetTracker==0 && !videoArrayList.isEmpty()) {
-             homeIntent = new Intent(context, VideoActivity.class);
+             notificationIntent = new Intent(context, VideoActivity.class);
             // Send the intent to launch a new activity
-            homeIntent.putExtra("videoId", videoArrayList.get(RandomId));
-            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.putExtra("videoId", videoArrayList.get(randomId));
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
 
 
         }else{
-            homeIntent=new Intent(context,HomeActivity.class);
-            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent=new Intent(context,HomeActivity.class);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
         }
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras. An older, uncleared notification therefore opens the newest chosen video.
-        PendingIntent pendingIntent= PendingIntent.getActivity(context,0,homeIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent= PendingIntent.getActivity(context,0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)

@@ -161,8 +161,8 @@ public class VideoActivity extends AppCompatActivity implements YouTubePlayer.On
         // no timer, and the event is always passed on.
         if (!getSupportActionBar().isShowing()){
             getSupportActionBar().show();
-            Handler    handlePopUp = new Handler();
-            handlePopUp.postDelayed(new Runnable() {
+            Handler    handleActionBar = new Handler();
+            handleActionBar.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getSupportActionBar().hide();

@@ -9,8 +9,8 @@ class VideoData {
     private String description;
     private String duration;
 
-    VideoData(String videoIds, String image, String description, String duration) {
-        this.videoId = videoIds;
+    VideoData(String videoId, String image, String description, String duration) {
+        this.videoId = videoId;
         this.image = image;
         this.description = description;
         this.duration = duration;

@@ -72,12 +72,12 @@ class VideoListAdapter extends BaseAdapter {
 
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
-        NetworkImageView VideoImage = (NetworkImageView) convertView
+        NetworkImageView videoImage = (NetworkImageView) convertView
                 .findViewById(R.id.videoImage);
 
 
 
-        VideoImage.setImageUrl(videoDataList.get(position).getImage(),imageLoader);
+        videoImage.setImageUrl(videoDataList.get(position).getImage(),imageLoader);
 
         TextView duration = (TextView)convertView.findViewById(R.id.durationTextView);
         // Rows are recycled, so the duration is cleared each time instead of keeping an earlier

@@ -61,7 +61,7 @@ public class bestVideosFragment extends Fragment {
     /**
      * Keeps the inflated root so upDateView can find the empty view.
      */
-    void rootCheck(View rootView) {
+    void setRoot(View rootView) {
         root = rootView;
     }
 
@@ -120,7 +120,7 @@ public class bestVideosFragment extends Fragment {
         adView = new AdView(getActivity(),getActivity().getResources().getString(R.string.facebook_best_videos_fragment), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         View rootView= inflater.inflate(R.layout.fragment_best_videos, container, false);
-        rootCheck(rootView);
+        setRoot(rootView);
         button = (Button)rootView.findViewById(R.id.buttonBest);
         mProgressBar =    (ProgressBar) rootView.findViewById(R.id.BestVideoListProgressbar);
         LinearLayout    adLayout = (LinearLayout)rootView.findViewById(R.id.BestVideoAdId);
@@ -206,9 +206,9 @@ public class bestVideosFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String volumeId = null;
+                            String videoId = null;
                             try {
-                                volumeId = snippet.getJSONObject("resourceId").
+                                videoId = snippet.getJSONObject("resourceId").
                                         getString("videoId");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class bestVideosFragment extends Fragment {
                             // The fields filter requests no duration, so every item gets this
                             // fixed text.
                             String duration = "PT20M1S";
-                            videoDataArrayList.add(new VideoData(volumeId, image, title, duration));
+                            videoDataArrayList.add(new VideoData(videoId, image, title, duration));
                             // The first item attaches the adapter and hides the spinner. Later
                             // items only notify.
                             if(i==0) {
@@ -259,7 +259,7 @@ public class bestVideosFragment extends Fragment {
      */
     void loadData(){
         String URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&pageToken="+nextPageToken+"&&maxResults=20&playlistId="+playListId+"&fields=nextPageToken,items(snippet(title,thumbnails(standard(url)),resourceId/videoId))&key="+apiKey;
-        JsonObjectRequest items = new JsonObjectRequest(Request.Method.GET, URL,null,
+        JsonObjectRequest listitem = new JsonObjectRequest(Request.Method.GET, URL,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject baseJsonObject) {
@@ -301,9 +301,9 @@ public class bestVideosFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String volumeId = null;
+                            String videoId = null;
                             try {
-                                volumeId = snippet.getJSONObject("resourceId").
+                                videoId = snippet.getJSONObject("resourceId").
                                         getString("videoId");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -312,7 +312,7 @@ public class bestVideosFragment extends Fragment {
 
                             String duration ="PT20M1S";
 
-                            videoDataArrayList.add(new VideoData(volumeId, image, title, duration));
+                            videoDataArrayList.add(new VideoData(videoId, image, title, duration));
                             // Hides the spinner once the first item of a retried load arrives.
                             if(mProgressBar.getVisibility()!= View.GONE){
                                 mProgressBar.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class bestVideosFragment extends Fragment {
                 if(videoDataArrayList.isEmpty()){button.setVisibility(View.VISIBLE);}
             }
         });
-        AppController.getInstance().addToRequestQueue(items);
+        AppController.getInstance().addToRequestQueue(listitem);
 
     }
 }
