@@ -125,7 +125,7 @@ public class HomeActivity extends AppCompatActivity
 
         // OneSignal is started first. Notifications arriving while the app is in focus are still
         // shown as notifications.
-        com.onesignal.OneSignal.startInit(this)
+        OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
@@ -161,8 +161,6 @@ public class HomeActivity extends AppCompatActivity
         // Every onCreate starts on the home screen.
         updateView(R.id.nav_home);
 
-        final String ALARAM_MANAGE = getResources().getString(R.string.manageAlaram);
-        SharedPreferences loadDataPreferences1 = getSharedPreferences(ALARAM_MANAGE, Context.MODE_PRIVATE);
         boolean alaram = loadDataPreferences.getBoolean(getResources().getString(R.string.manageAlaram), true);
 
         // The flag is written false before scheduling, so setAlaram runs on one launch only.
@@ -297,8 +295,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        final int id = item.getItemId();
-        updateView(id);
+        updateView(item.getItemId());
         return true;
     }
     public void setAlaram (){

@@ -323,7 +323,6 @@ public  class NewvideosFragment extends Fragment {
         // Volley delivers both callbacks on the main thread, so they may touch views directly.
         AppController.getInstance().addToRequestQueue(listitem);
 
-        return;
 
 
     }
@@ -335,7 +334,7 @@ public  class NewvideosFragment extends Fragment {
        String URL="https://www.googleapis.com/youtube/v3/playlistItems?" +
                 "part=snippet" +
                 "&pageToken="+nextPageToken +
-                "&&maxResults="+20+"&playlistId=" +
+                "&&maxResults=20&playlistId=" +
                 playListId+"&fields=nextPageToken,items(snippet(title,thumbnails(standard(url)),resourceId/videoId))&key="+apiKey;
 
         JsonObjectRequest listitem = new JsonObjectRequest(Request.Method.GET,URL,null,
@@ -442,7 +441,6 @@ public  class NewvideosFragment extends Fragment {
 
         AppController.getInstance().addToRequestQueue(listitem);
 
-        return;
 
     }
 

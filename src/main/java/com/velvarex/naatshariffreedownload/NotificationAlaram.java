@@ -172,14 +172,11 @@ public class NotificationAlaram extends BroadcastReceiver {
 
         AppController.getInstance().addToRequestQueue(listitem);
 
-        return;
 
     }
 
 
     private void  buildNotification(Context context){
-
-        Long timeNow =System.currentTimeMillis();
 
         //get notification
         NotificationManager mNotifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

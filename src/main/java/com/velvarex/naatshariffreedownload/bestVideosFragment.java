@@ -73,10 +73,9 @@ public class bestVideosFragment extends Fragment {
                 (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isAvailable() &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
     /**
      * Attaches the adapter, the empty view and the click handler, and hides the spinner. It runs
