@@ -125,13 +125,13 @@ public class FavouriteFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
         setRoot(rootView);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.favouriteListProgressbar);
-        button =(Button) rootView.findViewById(R.id.buttonFav);
-        adLayout =(LinearLayout) rootView.findViewById(R.id.favouriteAdId);
+        mProgressBar = rootView.findViewById(R.id.favouriteListProgressbar);
+        button = rootView.findViewById(R.id.buttonFav);
+        adLayout = rootView.findViewById(R.id.favouriteAdId);
         videoDataArray = new ArrayList<VideoData>();
         // The adapter wraps videoDataArray itself, so rows appear by adding to that list and
         // calling notifyDataSetChanged.
-        listView = (ListView) rootView.findViewById(R.id.favouriteListView);
+        listView = rootView.findViewById(R.id.favouriteListView);
         arrayAdapter = new VideoListAdapter(getActivity(),videoDataArray);
         LayoutInflater layoutInflater =(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mProgressFooter =layoutInflater.inflate(R.layout.footer_loading_view, null, false);

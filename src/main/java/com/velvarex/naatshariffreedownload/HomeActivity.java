@@ -145,10 +145,10 @@ public class HomeActivity extends AppCompatActivity
             buildDisclaimerDialogBox();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer =(DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle (this,drawer,
                 toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
@@ -156,7 +156,7 @@ public class HomeActivity extends AppCompatActivity
         actionBarDrawerToggle.syncState();
 
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Every onCreate starts on the home screen.
         updateView(R.id.nav_home);
@@ -206,7 +206,7 @@ public class HomeActivity extends AppCompatActivity
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (fragmentTracker!=0){
@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity
             ft.replace(R.id.content_main, fragment).addToBackStack(null).commit();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

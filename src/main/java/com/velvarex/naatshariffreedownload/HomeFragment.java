@@ -52,12 +52,12 @@ public class HomeFragment extends Fragment {
         adView.loadAd();
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        TextView newSongsText = (TextView)rootView.findViewById(R.id.home_new_songs);
-        TextView favouriteText = (TextView)rootView.findViewById(R.id.home_favourite);
-        TextView shareText = (TextView)rootView.findViewById(R.id.home_share);
-        TextView moreAppsText = (TextView)rootView.findViewById(R.id.home_more_apps);
-        TextView aboutUsText =(TextView)rootView.findViewById(R.id.home_aboutUs);
-        LinearLayout adLayout = (LinearLayout)rootView.findViewById(R.id.homeAd);
+        TextView newSongsText = rootView.findViewById(R.id.home_new_songs);
+        TextView favouriteText = rootView.findViewById(R.id.home_favourite);
+        TextView shareText = rootView.findViewById(R.id.home_share);
+        TextView moreAppsText = rootView.findViewById(R.id.home_more_apps);
+        TextView aboutUsText = rootView.findViewById(R.id.home_aboutUs);
+        LinearLayout adLayout = rootView.findViewById(R.id.homeAd);
         adLayout.addView(adView);
 
         // Each click casts getActivity() to HomeActivity, so this fragment must be hosted by

@@ -165,13 +165,12 @@ public  class NewvideosFragment extends Fragment {
 
         setRoot(rootView);
 
-        button=(Button)rootView.findViewById(R.id.buttonNew);
-        mProgressBar= (ProgressBar
-                 )rootView.findViewById(R.id.videoListProgressbar);
-        LinearLayout adLayout= (LinearLayout)rootView.findViewById(R.id.videoAdId);
+        button=rootView.findViewById(R.id.buttonNew);
+        mProgressBar= rootView.findViewById(R.id.videoListProgressbar);
+        LinearLayout adLayout= rootView.findViewById(R.id.videoAdId);
 
 
-        listView=(ListView)rootView.findViewById(R.id.videoListView);
+        listView=rootView.findViewById(R.id.videoListView);
 
         //load more data footer
         mProgressFooter = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_loading_view,null,false);

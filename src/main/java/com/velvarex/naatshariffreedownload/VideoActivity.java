@@ -79,16 +79,16 @@ public class VideoActivity extends AppCompatActivity implements YouTubePlayer.On
         adView = new AdView(this, getResources().getString(R.string.facebook_video_page), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         database = new favouritesDatabase(this);
-        ImageView imageView = (ImageView) findViewById(R.id.upButton);
-        textView = (TextView)findViewById(R.id.popUp);
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.videoPageAdId);
+        ImageView imageView = findViewById(R.id.upButton);
+        textView = findViewById(R.id.popUp);
+        LinearLayout adLayout = findViewById(R.id.videoPageAdId);
         adLayout.addView(adView);
         youTubePlayerFragment = (YouTubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.youtubeView);
         // This key must match the extra set by the list that starts this activity. A missing extra
         // gives null.
         videoId = getIntent().getStringExtra("videoId");
-        checkBox = (CheckBox)findViewById(R.id.favouriteCheckBox);
+        checkBox = findViewById(R.id.favouriteCheckBox);
         // Runs before the change listener is attached, so restoring the saved state neither writes
         // to the database nor shows the popup.
         check(videoId);

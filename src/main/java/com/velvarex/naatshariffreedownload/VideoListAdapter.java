@@ -72,21 +72,21 @@ class VideoListAdapter extends BaseAdapter {
 
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
-        NetworkImageView videoImage = (NetworkImageView) convertView
+        NetworkImageView videoImage = convertView
                 .findViewById(R.id.videoImage);
 
 
 
         videoImage.setImageUrl(videoDataList.get(position).getImage(),imageLoader);
 
-        TextView duration = (TextView)convertView.findViewById(R.id.durationTextView);
+        TextView duration = convertView.findViewById(R.id.durationTextView);
         // Rows are recycled, so the duration is cleared each time instead of keeping an earlier
         // item's text.
         duration.setText("");
 
-        TextView title = (TextView)convertView.findViewById(R.id.titleTextView);
+        TextView title = convertView.findViewById(R.id.titleTextView);
         title.setText(videoDataList.get(position).getDescription());
-        TextView videoId = (TextView)convertView.findViewById(R.id.videoId);
+        TextView videoId = convertView.findViewById(R.id.videoId);
         videoId.setText(videoDataList.get(position).getVideoId());
         return convertView;
 

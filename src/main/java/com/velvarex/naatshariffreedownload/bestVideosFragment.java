@@ -120,14 +120,14 @@ public class bestVideosFragment extends Fragment {
         adView.loadAd();
         View rootView= inflater.inflate(R.layout.fragment_best_videos, container, false);
         setRoot(rootView);
-        button = (Button)rootView.findViewById(R.id.buttonBest);
-        mProgressBar =    (ProgressBar) rootView.findViewById(R.id.BestVideoListProgressbar);
-        LinearLayout    adLayout = (LinearLayout)rootView.findViewById(R.id.BestVideoAdId);
+        button = rootView.findViewById(R.id.buttonBest);
+        mProgressBar =    rootView.findViewById(R.id.BestVideoListProgressbar);
+        LinearLayout    adLayout = rootView.findViewById(R.id.BestVideoAdId);
 
         // The adapter holds this same list, so appending to videoDataArrayList plus
         // notifyDataSetChanged is enough to refresh.
         arrayAdapter  = new VideoListAdapter(getActivity(), videoDataArrayList);
-        listView =  (ListView) rootView.findViewById(R.id.BestVideoListView);
+        listView =  rootView.findViewById(R.id.BestVideoListView);
         mProgressFooter  = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_loading_view, null, false);
         // Added here, before upDateView sets the adapter. Before Android 4.4, addFooterView after
         // setAdapter throws.
