@@ -70,7 +70,7 @@ public  class NewvideosFragment extends Fragment {
      * Only reads the playlist id and API key. It must run before any request URL is built, or both
      * go out as "null".
      */
-    public void startLoading() {
+    public void readPlaylistIdAndKey() {
 
 
         playListId=getActivity().getResources().getString(R.string.youtube_playlist_new);
@@ -205,7 +205,7 @@ public  class NewvideosFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Must come before the URL below, which embeds playListId and apiKey.
-        startLoading();
+        readPlaylistIdAndKey();
 
         // maxResults=10 for the first page. The fields filter limits the reply to nextPageToken
         // plus each item's title, standard thumbnail url and videoId.
